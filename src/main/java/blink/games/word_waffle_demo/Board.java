@@ -177,7 +177,7 @@ public class Board implements Serializable{
 					else if (randomNum < 0.985036288) board[i][j].setLetter("X");
 					else if (randomNum < 0.988261894) board[i][j].setLetter("Y");
 					else if (randomNum < 0.996882424) board[i][j].setLetter("Z");
-					else board[i][j].setLetter("Ò");
+					else board[i][j].setLetter("Ñ");
 				}
 			}
 	}
@@ -342,8 +342,8 @@ public class Board implements Serializable{
 	// "find all possible words with each square as the first element"
 	public Vector<Path> getPaths()
 	{
-		// An empty result counts as not searched, so a board with no words is searched again on
-		// every call.
+		// An empty result counts as not searched; getWords calls this once, while the dictionary
+		// is held.
 		if (allWordPaths.size() == 0)
 		{
 			Vector<Square> prefix = new Vector<Square>();
@@ -371,10 +371,11 @@ public class Board implements Serializable{
 	}
 	
 	// Returns a vector of strings representing all the valid words found on the
-	// board. The dictionary is released once the words are known.
+	// board. They are collected once, while the dictionary is held, which is then released, so a
+	// board with no words keeps an empty list.
 	public Vector<String> getWords()
 	{
-		if(allWords.size()==0)
+		if(dictionary!=null)
 		{
 			Vector<Path> validWordPaths = this.getPaths();
 			for(int i=0; i<validWordPaths.size(); i++)

@@ -136,8 +136,7 @@ public class GamePlay extends Activity {
 	}
     
     /**
-     * Builds the play screen once a board exists. mTimer is only created here, and only if
-     * mTimerMilliseconds is already known.
+     * Builds the play screen once a board exists. The clock is started by populateFields.
      */
     private void afterTask () {
     	setContentView(R.layout.play);
@@ -243,7 +242,32 @@ public class GamePlay extends Activity {
         
         mNumLeftText = (TextView) findViewById(R.id.num_left);
         mTimerView = (TextView) findViewById(R.id.time_left);
-        if (mTimerMilliseconds != null) {
+        mPlayer = MediaPlayer.create(this, R.raw.simple_beep);
+        this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
+    }
+    
+    /**
+     * Plays the beep from its start; the player stays prepared, so the next beep can play too.
+     */
+    private void beep() {
+		if (mPlayer != null) {
+			mPlayer.seekTo(0);
+			mPlayer.start();
+		}
+	}
+    
+    /**
+     * Fills the counters and starts a new timer from the time left, but only once both the board
+     * and the views exist. Until the load task finishes, calls from onResume do nothing.
+     */
+    private void populateFields() {
+    	if (mBoard != null && mNumLeftText != null) {
+	    	mGridView.setNumColumns(mBoard.getWidth());
+			String numWordsStr = "Found: " + mBoard.getAddedWords().size() + " / " + mBoard.totalWords() + "\nScore: " + mBoard.getScore();
+			mNumLeftText.setText(numWordsStr);
+    	}
+    	
+    	if (mTimerMilliseconds != null && mTimerView != null) {
 	        mTimer = new CountDownTimer(mTimerMilliseconds, 1000) {
 				@Override
 				public void onFinish() {
@@ -269,43 +293,6 @@ public class GamePlay extends Activity {
 					mTimerMilliseconds = millisUntilFinished;
 				}
 			};
-        }
-        
-        mPlayer = MediaPlayer.create(this, R.raw.simple_beep);
-        this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
-    }
-    
-    /**
-     * After stop() the player must be prepared again, or the next start() is rejected.
-     */
-    private void beep() {
-		if (mPlayer != null) {
-			mPlayer.start();
-			mPlayer.stop();
-			try {
-				mPlayer.prepare();
-			} 
-			catch (IllegalStateException e) {
-				
-			}
-			catch (IOException e) {
-				e.printStackTrace();
-			}
-		}
-	}
-    
-    /**
-     * Fills the counters and starts the timer, but only once both the board and the views exist.
-     * Until the load task finishes, calls from onResume do nothing.
-     */
-    private void populateFields() {
-    	if (mBoard != null && mNumLeftText != null) {
-	    	mGridView.setNumColumns(mBoard.getWidth());
-			String numWordsStr = "Found: " + mBoard.getAddedWords().size() + " / " + mBoard.totalWords() + "\nScore: " + mBoard.getScore();
-			mNumLeftText.setText(numWordsStr);
-    	}
-    	
-    	if (mTimerMilliseconds != null && mTimer!= null) {
     		mTimer.start();
     	}
     }

@@ -126,9 +126,10 @@ public class Main extends Activity {
 		startButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
 				
-				// When PRO is true the game starts here. The checks below still run after this.
+				// When PRO is true the game starts here and the lite checks below are skipped.
 				if(PRO){
 					startGame();
+					return;
 				}
 				
 				String inValidStr = "";
