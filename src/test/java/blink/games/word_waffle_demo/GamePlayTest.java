@@ -72,10 +72,10 @@ public class GamePlayTest {
 		return controller;
 	}
 
-	/** A 4 x 4 Square English game of the given time that holds at least one word. */
-	static ActivityController<GamePlay> startWithWords(int time) {
+	/** A 4 x 4 Square game of the given time and language that holds at least one word. */
+	static ActivityController<GamePlay> startWithWords(int time, int lang) {
 		while (true) {
-			ActivityController<GamePlay> controller = start(intentFromMain(1, 0, time, 0));
+			ActivityController<GamePlay> controller = start(intentFromMain(1, 0, time, lang));
 			if (board(controller.get()).getWords().size() > 0) {
 				return controller;
 			}
@@ -169,7 +169,7 @@ public class GamePlayTest {
 
 	@Test
 	public void spellingAndCheckingAWord() throws InterruptedException {
-		GamePlay game = startWithWords(2).get();
+		GamePlay game = startWithWords(2, 0).get();
 		Board board = board(game);
 		MediaPlayer player = field(game, "mPlayer");
 		check(game);
@@ -234,7 +234,7 @@ public class GamePlayTest {
 
 	@Test
 	public void cheatHighlightsFirstSquaresThenTheirNextSquares() {
-		GamePlay game = startWithWords(2).get();
+		GamePlay game = startWithWords(2, 0).get();
 		Board board = board(game);
 		Set<Integer> firsts = new TreeSet<Integer>();
 		for (Path path : board.getPaths()) {
@@ -258,7 +258,7 @@ public class GamePlayTest {
 
 	@Test
 	public void clockCountsDownTurnsRedAndEndsTheRound() throws InterruptedException {
-		GamePlay game = startWithWords(4).get();
+		GamePlay game = startWithWords(4, 0).get();
 		Path path = board(game).getPaths().get(0);
 		tap(game, path.getPath().toArray(new Square[0]));
 		check(game);
@@ -275,14 +275,14 @@ public class GamePlayTest {
 		found.add(path.getString());
 		assertEnded(game, found);
 
-		game = startWithWords(2).get();
+		game = startWithWords(2, 0).get();
 		game.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, MainTest.menuItem(game, "Quit"));
 		assertEnded(game, new ArrayList<String>());
 	}
 
 	@Test
 	public void pauseAndResumeGoOnFromTheTimeLeft() {
-		ActivityController<GamePlay> controller = startWithWords(2);
+		ActivityController<GamePlay> controller = startWithWords(2, 0);
 		idle(61);
 		assertEquals("0:58", text(controller.get(), R.id.time_left));
 		controller.pause();
@@ -298,7 +298,7 @@ public class GamePlayTest {
 
 	@Test
 	public void aRecreatedScreenGoesOnFromTheTimeLeft() {
-		ActivityController<GamePlay> controller = startWithWords(2);
+		ActivityController<GamePlay> controller = startWithWords(2, 0);
 		Board board = board(controller.get());
 		idle(11);
 		assertEquals("1:48", text(controller.get(), R.id.time_left));
