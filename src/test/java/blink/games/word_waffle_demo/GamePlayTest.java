@@ -119,7 +119,7 @@ public class GamePlayTest {
 		}
 	}
 
-	private static void check(GamePlay game) throws InterruptedException {
+	private static void check(GamePlay game) {
 		game.findViewById(R.id.check).performClick();
 	}
 
