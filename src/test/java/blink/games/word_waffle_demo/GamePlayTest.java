@@ -288,12 +288,7 @@ public class GamePlayTest {
 		controller.pause();
 		idle(30);
 		controller.resume();
-		idle(2);
-		assertEquals("0:56", text(controller.get(), R.id.time_left));
-		idle(56);
-		assertFalse(controller.get().isFinishing());
-		idle(2);
-		assertEnded(controller.get(), new ArrayList<String>());
+		assertClockGoesOnAndEnds(controller, "0:56", 56);
 	}
 
 	@Test
@@ -305,9 +300,14 @@ public class GamePlayTest {
 		controller.recreate();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(board.elementAt(0).getLetter(), square(controller.get(), R.id.board_grid, 0).getText().toString());
+		assertClockGoesOnAndEnds(controller, "1:46", 106);
+	}
+
+	/** Two seconds on, the clock shows {@code shown}; the round ends 2 s after {@code seconds} more. */
+	private static void assertClockGoesOnAndEnds(ActivityController<GamePlay> controller, String shown, int seconds) {
 		idle(2);
-		assertEquals("1:46", text(controller.get(), R.id.time_left));
-		idle(106);
+		assertEquals(shown, text(controller.get(), R.id.time_left));
+		idle(seconds);
 		assertFalse(controller.get().isFinishing());
 		idle(2);
 		assertEnded(controller.get(), new ArrayList<String>());
