@@ -45,6 +45,7 @@ public class ChooseSquares extends Activity {
     // The column count equals the board width, so grid position p maps to row p / width and column
     // p % width.
     gridview.setNumColumns(buttonAdapter.board.getWidth());
+    gridview.setColumnWidth(buttonAdapter.board.getBoardSize().pixWidth);
     gridview.setOnTouchListener(new View.OnTouchListener() {
       public boolean onTouch(View v, MotionEvent e) {
         float X = e.getX();

@@ -31,7 +31,11 @@ public class ChooseSquaresTest {
 		((Spinner) main.findViewById(R.id.spinner2)).setSelection(3);
 		main.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, MainTest.menuItem(main, "Start!"));
 		Intent choose = shadowOf(main).getNextStartedActivity();
-		ChooseSquares screen = Robolectric.buildActivity(ChooseSquares.class, choose).setup().get();
+		ChooseSquares screen = Robolectric.buildActivity(ChooseSquares.class, choose).setup().visible().get();
+		int width = BoardSize.fourByFour.pixWidth;
+		for (int i = 0; i < 4; i++) {
+			assertEquals(i * width, square(screen, R.id.board_grid_pour, i).getLeft());
+		}
 
 		List<Integer> kept = Arrays.asList(0, 1, 4);
 		for (int i = 0; i < 16; i++) {
@@ -42,7 +46,6 @@ public class ChooseSquaresTest {
 			}
 		}
 		View grid = screen.findViewById(R.id.board_grid_pour);
-		int width = BoardSize.fourByFour.pixWidth;
 		shadowOf(grid).getOnTouchListener().onTouch(grid,
 				MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, width * 1.5f, width * 2.5f, 0));
 		assertEquals(R.drawable.ice_cube, background(square(screen, R.id.board_grid_pour, 9)));
