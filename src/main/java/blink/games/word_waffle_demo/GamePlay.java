@@ -268,6 +268,10 @@ public class GamePlay extends Activity {
     	}
     	
     	if (mTimerMilliseconds != null && mTimerView != null) {
+    		// The timer it replaces is stopped, so only one clock ever runs.
+    		if (mTimer != null) {
+    			mTimer.cancel();
+    		}
 	        mTimer = new CountDownTimer(mTimerMilliseconds, 1000) {
 				@Override
 				public void onFinish() {

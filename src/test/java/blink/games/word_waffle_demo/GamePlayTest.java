@@ -292,6 +292,17 @@ public class GamePlayTest {
 	}
 
 	@Test
+	public void aBoardThatLoadsWhilePausedRunsOneClock() {
+		ActivityController<GamePlay> controller = Robolectric.buildActivity(GamePlay.class, intentFromMain(1, 0, 2, 0)).setup();
+		controller.pause();
+		executor.runAll();
+		shadowOf(Looper.getMainLooper()).idle();
+		controller.resume().pause();
+		idle(200);
+		assertFalse(controller.get().isFinishing());
+	}
+
+	@Test
 	public void aRecreatedScreenGoesOnFromTheTimeLeft() {
 		ActivityController<GamePlay> controller = startWithWords(2, 0);
 		Board board = board(controller.get());
