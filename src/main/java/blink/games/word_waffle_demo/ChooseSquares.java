@@ -172,8 +172,8 @@ public class ChooseSquares extends Activity {
       final int buttonPosition = position;
       Button button = null;
       // Buttons are cached per position, so a repeat request gets the same button with its
-      // listener and background intact.
-      if (convertView == null) { 
+      // listener and background intact. A button recycled from another position is not reused.
+      if (convertView == null || convertView != buttonMap.get(position)) { 
         button = buttonMap.get(position);
         if (button != null) {
           return button;

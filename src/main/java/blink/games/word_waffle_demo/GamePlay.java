@@ -211,9 +211,11 @@ public class GamePlay extends Activity {
     			// The Handler is created on the UI thread, so the Timer's background thread posts
     			// the clearing back to it. The colour stays visible for 140 ms.
     			final Handler handler = new Handler();
-    			Timer t = new Timer();
+    			final Timer t = new Timer();
     			t.schedule(new TimerTask() {
     				public void run() {
+    					// The timer runs this one task, so its thread is stopped here.
+    					t.cancel();
     					handler.post(new Runnable() {
     						public void run() {
     							mButtonAdapter.clearSelection();
@@ -534,9 +536,9 @@ public class GamePlay extends Activity {
     		if (mBoard != null) {
 	    		Square square = mBoard.elementAt(position);
 	    		
-	    		if (convertView == null) {
-	    			// The grid may ask for a position again with no view to reuse, so the cached
-	    			// Button is returned instead of making a duplicate.
+	    		if (convertView == null || convertView != buttonMap.get(position)) {
+	    			// The grid may ask for a position again with no view or another position's view
+	    			// to reuse, so the cached Button is returned instead of making a duplicate.
 	    			button = buttonMap.get(position);
 	    			if (button != null) {
 	    				return button;

@@ -209,6 +209,7 @@ public class HighScoreDbAdapter {
 		if (c.moveToFirst()) {
 			max = c.getInt(0);
 		}
+		c.close();
 
 		// The test is strictly greater, so a score equal to the current best returns false.
 		rv = (score > max);
@@ -233,6 +234,7 @@ public class HighScoreDbAdapter {
 		if (c.moveToFirst()) {
 			rv = c.getString(0);
 		}
+		c.close();
 
 		return rv;
 

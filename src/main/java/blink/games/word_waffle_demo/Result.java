@@ -203,6 +203,13 @@ public class Result extends TabActivity {
 		// you need to actually call setContentView with a new view so it is re-laid-out
 	}
 
+	@Override
+	protected void onDestroy() {
+		// The managed cursors are closed by super.onDestroy(), then the database.
+		super.onDestroy();
+		mDbHelper.close();
+	}
+
 	private void newGame() {
 		// RESULT_OK, unlike quit's RESULT_CANCELED, lets the launching activity tell the two exits
 		// apart.

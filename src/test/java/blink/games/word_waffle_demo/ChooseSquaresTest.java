@@ -3,6 +3,8 @@ package blink.games.word_waffle_demo;
 import static blink.games.word_waffle_demo.GamePlayTest.background;
 import static blink.games.word_waffle_demo.GamePlayTest.square;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +12,7 @@ import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
+import android.widget.GridView;
 import android.widget.Spinner;
 
 import java.util.ArrayList;
@@ -65,5 +68,19 @@ public class ChooseSquaresTest {
 			}
 		}
 		assertEquals(Arrays.asList(0, 1, 4, 9), playable);
+	}
+
+	@Test
+	public void aRecycledButtonTogglesItsNewSquare() {
+		Main main = Robolectric.buildActivity(Main.class).setup().get();
+		((Spinner) main.findViewById(R.id.spinner2)).setSelection(3);
+		main.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, MainTest.menuItem(main, "Start!"));
+		ChooseSquares screen = Robolectric.buildActivity(ChooseSquares.class, shadowOf(main).getNextStartedActivity()).setup().visible().get();
+		GridView grid = (GridView) screen.findViewById(R.id.board_grid_pour);
+		grid.getAdapter().getView(5, square(screen, R.id.board_grid_pour, 0), grid).performClick();
+		screen.findViewById(R.id.finished_pour).performClick();
+		List<Integer> chosen = shadowOf(screen).getResultIntent().getIntegerArrayListExtra(ChooseSquares.CHOOSE_EXTRA_SQUARES);
+		assertTrue(chosen.contains(0));
+		assertFalse(chosen.contains(5));
 	}
 }
