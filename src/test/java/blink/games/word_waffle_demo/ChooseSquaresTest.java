@@ -72,10 +72,8 @@ public class ChooseSquaresTest {
 
 	@Test
 	public void aRecycledButtonTogglesItsNewSquare() {
-		Main main = Robolectric.buildActivity(Main.class).setup().get();
-		((Spinner) main.findViewById(R.id.spinner2)).setSelection(3);
-		main.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, MainTest.menuItem(main, "Start!"));
-		ChooseSquares screen = Robolectric.buildActivity(ChooseSquares.class, shadowOf(main).getNextStartedActivity()).setup().visible().get();
+		Intent choose = GamePlayTest.intentFromMain(1, 3, 2, 0);
+		ChooseSquares screen = Robolectric.buildActivity(ChooseSquares.class, choose).setup().visible().get();
 		GridView grid = (GridView) screen.findViewById(R.id.board_grid_pour);
 		grid.getAdapter().getView(5, square(screen, R.id.board_grid_pour, 0), grid).performClick();
 		screen.findViewById(R.id.finished_pour).performClick();
