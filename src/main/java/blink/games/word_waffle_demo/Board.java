@@ -5,9 +5,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Serializable;
-import java.lang.reflect.Array;
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.Random;
 import java.util.Set;
 import java.util.TreeSet;
@@ -52,15 +50,14 @@ public class Board implements Serializable{
 	
 	public void init()
 	{
-		int[] dimensions = {boardSize.height,boardSize.width};
 		// Every square starts out not valid; the shape initialiser then marks the playable ones.
 		// Call init before populateLetters, which only fills valid squares.
-		board= (Square[][]) Array.newInstance(Square.class,dimensions);
+		board= new Square[boardSize.height][boardSize.width];
 		for(int i=0; i<boardSize.height; i++)
 		for(int j=0; j<boardSize.width; j++)
 		{
 			Square square= new Square(i,j,false,false);
-			board[i][j]=square;;
+			board[i][j]=square;
 		}
 		switch (shape)
 		{
@@ -314,8 +311,7 @@ public class Board implements Serializable{
 	public void RotateRight() 
 	{
 			int length=0;
-			int[] dimensions = {boardSize.height,boardSize.width};
-			Square[][] rotateBoard= (Square[][]) Array.newInstance(Square.class,dimensions);
+			Square[][] rotateBoard= new Square[boardSize.height][boardSize.width];
 			length = getLength();
 			// board[i][j] moves to rotateBoard[j][n-1-i], a clockwise turn; on 3 x 3 the top-left
 			// square ends up top-right. Assumes a square grid.
@@ -457,10 +453,10 @@ public class Board implements Serializable{
 			// A copy, so the eight sibling branches below each extend their own path without
 			// seeing each other's squares.
 			Vector<Square> prefix = new Vector<Square>(prefixP);
-			for(Square uselessSquare : prefix)
+			for(Square pathSquare : prefix)
 			{
 				// If the square is in the path
-				if(uselessSquare.row()==row && uselessSquare.col()==col)
+				if(pathSquare.row()==row && pathSquare.col()==col)
 				{
 					// It isn't valid
 					isValid=false;
