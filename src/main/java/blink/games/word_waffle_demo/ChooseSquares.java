@@ -51,12 +51,12 @@ public class ChooseSquares extends Activity {
         float X = e.getX();
         float Y = e.getY();
         int width = buttonAdapter.board.getBoardSize().pixWidth;
-        // The first index comes from Y and the second from X. For example, with pixWidth 60, a
-        // touch at X=130, Y=70 gives col=1 and row=2, and position = 1 * width + 2.
-        int col = (int) (Y / width);
-        int row = (int) (X / width);
+        // The row comes from Y and the column from X. For example, with pixWidth 60, a touch at
+        // X=130, Y=70 gives row=1 and col=2, and position = 1 * width + 2.
+        int row = (int) (Y / width);
+        int col = (int) (X / width);
         // Touches beyond the last row or column are ignored.
-        boolean hit = (col < buttonAdapter.board.getBoardSize().height && row < buttonAdapter.board.getBoardSize().width);
+        boolean hit = (row < buttonAdapter.board.getBoardSize().height && col < buttonAdapter.board.getBoardSize().width);
         if (hit) {
           // Only the central part of a square counts as a hit
           double SELECT_DIST = 0.50;
@@ -71,14 +71,14 @@ public class ChooseSquares extends Activity {
           boolean isInX = buttonX >= lowBound && buttonX <= uppBound;
           boolean isInY = buttonY >= lowBound && buttonY <= uppBound;
           if (isInX && isInY) {
-            Square square = buttonAdapter.board.elementAt(col, row);
+            Square square = buttonAdapter.board.elementAt(row, col);
             // A touch only ever marks squares valid and never clears them, so dragging across the
             // grid adds squares. Clicking a button toggles instead.
             if (square != null && !square.isValid()) {
               square.setValid(true);
               // This matches the row-major index the adapter uses for elementAt(position) and
               // buttonMap.
-              int position = col * buttonAdapter.board.getWidth() + row;
+              int position = row * buttonAdapter.board.getWidth() + col;
               buttonAdapter.setButtonDefaultBackground(position);
             }
           }
@@ -169,7 +169,6 @@ public class ChooseSquares extends Activity {
     
     //Create a new button view or reuse an existing button view for a position
     public View getView(final int position, View convertView, ViewGroup parent) {
-      final int buttonPosition = position;
       Button button = null;
       // Buttons are cached per position, so a repeat request gets the same button with its
       // listener and background intact. A button recycled from another position is not reused.
@@ -181,18 +180,18 @@ public class ChooseSquares extends Activity {
         button = new Button(mContext);
         button.setPadding(2, 2, 2, 2);
         
-        int pxCode = board.getBoardSize().pixWidth;
-        button.setLayoutParams(new AbsListView.LayoutParams(pxCode, pxCode));
+        int pixWidth = board.getBoardSize().pixWidth;
+        button.setLayoutParams(new AbsListView.LayoutParams(pixWidth, pixWidth));
         
         //What to do when one is touched
         button.setOnClickListener(new View.OnClickListener() {
           
           @Override
           public void onClick(View v) {
-            Square currSquare = board.elementAt(buttonPosition);
+            Square currSquare = board.elementAt(position);
             //Choose if selected and vice versa
             currSquare.setValid(!currSquare.isValid());
-            setButtonDefaultBackground(buttonPosition);
+            setButtonDefaultBackground(position);
           }
         });
 
