@@ -27,7 +27,7 @@ public class ChooseSquares extends Activity {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.pour);
     
-    String sizeStr = getIntent().getStringExtra("extra_size");
+    String sizeStr = getIntent().getStringExtra(Main.EXTRA_SIZE);
     BoardSize boardSize = null;
     
     // If no display string matches, boardSize stays null and is passed on as is.

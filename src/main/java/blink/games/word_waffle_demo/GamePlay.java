@@ -65,7 +65,7 @@ public class GamePlay extends Activity {
         // are only read for a fresh game.
         mBoard = savedInstanceState != null ? (Board) savedInstanceState.getSerializable(LAST_STATE) : null;
         if (mBoard == null) {        
-	        final String sizeStr = getIntent().getStringExtra("extra_size");
+	        final String sizeStr = getIntent().getStringExtra(Main.EXTRA_SIZE);
 	        BoardSize bSize = null;
 	        // Each extra is matched case-insensitively against the enum's display string; an
 	        // unmatched value leaves the choice null.
@@ -76,7 +76,7 @@ public class GamePlay extends Activity {
 	        	}
 	        }
 	        
-	        final String shapeStr = getIntent().getStringExtra("extra_shape");
+	        final String shapeStr = getIntent().getStringExtra(Main.EXTRA_SHAPE);
 	        BoardShape bShape = null;
 	        for (BoardShape currBoardShape : BoardShape.values()) {
 	        	if (currBoardShape.displayStr.equalsIgnoreCase(shapeStr)) {
@@ -85,7 +85,7 @@ public class GamePlay extends Activity {
 	        	}
 	        }
 	        
-	        final String bLangStr = getIntent().getStringExtra("extra_lang");
+	        final String bLangStr = getIntent().getStringExtra(Main.EXTRA_LANG);
 	        BoardLang bLang = null;
 	        for (BoardLang currBLang : BoardLang.values()) {
 	        	if (currBLang.displayStr.equalsIgnoreCase(bLangStr)) {
@@ -119,7 +119,7 @@ public class GamePlay extends Activity {
         
         mTimerMilliseconds = savedInstanceState != null ? savedInstanceState.getLong(TIME_LEFT) : null;
         if (mTimerMilliseconds == null) {
-	        final String timeStr = getIntent().getStringExtra("extra_time");
+	        final String timeStr = getIntent().getStringExtra(Main.EXTRA_TIME);
 	        GameTime gameTime = null;
 	        // Picks the round length whose display string matches the "extra_time" extra, e.g. "2
 	        // min" gives 120000 ms.

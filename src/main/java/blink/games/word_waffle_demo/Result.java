@@ -64,7 +64,7 @@ public class Result extends TabActivity {
 			totalScore += IcedUtils.calcWordScore(word.length());
 		}
 
-		String sizeStr = this.getIntent().getStringExtra("extra_size");
+		String sizeStr = this.getIntent().getStringExtra(Main.EXTRA_SIZE);
 
 		// This check runs in onCreate, before ready() records the current score.
 		boolean newHighScore = mDbHelper.isNewHighScore(totalScore, sizeStr);
@@ -96,7 +96,7 @@ public class Result extends TabActivity {
 
 				// The shape extra must equal some BoardShape displayStr, ignoring case, because
 				// boardShape is dereferenced below.
-				String shapeStr = Result.this.getIntent().getStringExtra("extra_shape");
+				String shapeStr = Result.this.getIntent().getStringExtra(Main.EXTRA_SHAPE);
 				BoardShape boardShape = null;
 				for(BoardShape currBoardShape: BoardShape.values()) {
 					if(currBoardShape.displayStr.equalsIgnoreCase(shapeStr)) {
@@ -105,7 +105,7 @@ public class Result extends TabActivity {
 					}
 				}
 
-				String bLangStr = Result.this.getIntent().getStringExtra("extra_lang");
+				String bLangStr = Result.this.getIntent().getStringExtra(Main.EXTRA_LANG);
 
 				// Record the high score!
 				mDbHelper.recordGameResult(sizeStr, boardShape.shortDispStr, bLangStr, username, totalScore);
@@ -258,7 +258,8 @@ public class Result extends TabActivity {
 
 	private void fillData() {
 		// Get the top results for each board size from the database and create the item lists
-		String[] from = new String[] {"game_date", "b_shape", "lang", "username", "score"};
+		String[] from = new String[] {HighScoreDbAdapter.KEY_GAME_DATE, HighScoreDbAdapter.KEY_BOARD_SHAPE, HighScoreDbAdapter.KEY_BOARD_LANG,
+				HighScoreDbAdapter.KEY_USERNAME, HighScoreDbAdapter.KEY_SCORE};
 		int[] to = new int[] { R.id.game_date, R.id.b_shape, R.id.lang, R.id.username, R.id.game_score };
 
 		// Each cursor is handed to the activity to manage, so its lifecycle follows the
