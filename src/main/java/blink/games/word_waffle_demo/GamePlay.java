@@ -109,7 +109,7 @@ public class GamePlay extends Activity {
 			params.chosenPositions = chosenPositions;
 	        // The board is built off the UI thread. The views are built in onPostExecute, which
 	        // runs after onCreate returns, so mTimerMilliseconds is already set by then.
-	        new LoadBoardTask().execute(new BoardParams[] {params});
+	        new LoadBoardTask().execute(params);
 	        Toast.makeText(getApplicationContext(), "Select adjacent squares to spell words.", Toast.LENGTH_LONG).show();
         }
         else {

@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Iterator;
 import java.util.TreeMap;
 
 /**
@@ -60,7 +59,7 @@ public class Result extends TabActivity {
 		for(String word: correctWords) {
 			Integer currCount = correctWordCounts.get(word.length());
 			if(currCount == null) currCount=0;
-			correctWordCounts.put((Integer)word.length(), ++currCount);
+			correctWordCounts.put(word.length(), ++currCount);
 			totalScore += IcedUtils.calcWordScore(word.length());
 		}
 
@@ -264,38 +263,38 @@ public class Result extends TabActivity {
 
 		// Each cursor is handed to the activity to manage, so its lifecycle follows the
 		// activity's. Every call to fillData creates four new cursors.
-		Cursor notesCursorThree = mDbHelper.fetchTopResults(5, BoardSize.threeByThree.displayStr);
-		startManagingCursor(notesCursorThree);
+		Cursor highScoreCursorThree = mDbHelper.fetchTopResults(5, BoardSize.threeByThree.displayStr);
+		startManagingCursor(highScoreCursorThree);
 
 		// Now create a cursor adapter and set it to display using our row
-		SimpleCursorAdapter highScoreAdapThree = new SimpleCursorAdapter(this, R.layout.high_score_row, notesCursorThree, from, to);
+		SimpleCursorAdapter highScoreAdapThree = new SimpleCursorAdapter(this, R.layout.high_score_row, highScoreCursorThree, from, to);
 
 		ListView myListThree = (ListView)findViewById(R.id.high_score_list_three_by_three);
 		myListThree.setAdapter(highScoreAdapThree);
 
-		Cursor notesCursorFour = mDbHelper.fetchTopResults(5, BoardSize.fourByFour.displayStr);
-		startManagingCursor(notesCursorFour);
+		Cursor highScoreCursorFour = mDbHelper.fetchTopResults(5, BoardSize.fourByFour.displayStr);
+		startManagingCursor(highScoreCursorFour);
 
 		// Now create a cursor adapter and set it to display using our row
-		SimpleCursorAdapter highScoreAdapFour = new SimpleCursorAdapter(this, R.layout.high_score_row, notesCursorFour, from, to);
+		SimpleCursorAdapter highScoreAdapFour = new SimpleCursorAdapter(this, R.layout.high_score_row, highScoreCursorFour, from, to);
 
 		ListView myListFour = (ListView)findViewById(R.id.high_score_list_four_by_four);
 		myListFour.setAdapter(highScoreAdapFour);
 
-		Cursor notesCursorFive = mDbHelper.fetchTopResults(5, BoardSize.fiveByFive.displayStr);
-		startManagingCursor(notesCursorFive);
+		Cursor highScoreCursorFive = mDbHelper.fetchTopResults(5, BoardSize.fiveByFive.displayStr);
+		startManagingCursor(highScoreCursorFive);
 
 		// Now create a cursor adapter and set it to display using our row
-		SimpleCursorAdapter highScoreAdapFive = new SimpleCursorAdapter(this, R.layout.high_score_row, notesCursorFive, from, to);
+		SimpleCursorAdapter highScoreAdapFive = new SimpleCursorAdapter(this, R.layout.high_score_row, highScoreCursorFive, from, to);
 
 		ListView myListFive = (ListView)findViewById(R.id.high_score_list_five_by_five);
 		myListFive.setAdapter(highScoreAdapFive);
 
-		Cursor notesCursorSix = mDbHelper.fetchTopResults(5, BoardSize.sixBySix.displayStr);
-		startManagingCursor(notesCursorSix);
+		Cursor highScoreCursorSix = mDbHelper.fetchTopResults(5, BoardSize.sixBySix.displayStr);
+		startManagingCursor(highScoreCursorSix);
 
 		// Now create a cursor adapter and set it to display using our row
-		SimpleCursorAdapter highScoreAdapSix = new SimpleCursorAdapter(this, R.layout.high_score_row, notesCursorSix, from, to);
+		SimpleCursorAdapter highScoreAdapSix = new SimpleCursorAdapter(this, R.layout.high_score_row, highScoreCursorSix, from, to);
 
 		ListView myListSix = (ListView)findViewById(R.id.high_score_list_six_by_six);
 		myListSix.setAdapter(highScoreAdapSix);

@@ -67,7 +67,7 @@ public class ResultDialog extends Dialog {
 		buttonOK.setOnClickListener(new OKListener());
 	}
 
-	private class OKListener implements android.view.View.OnClickListener {
+	private class OKListener implements View.OnClickListener {
 		public void onClick(View v) {
 			EditText usernameEdit = ((EditText)findViewById(R.id.username_edit));
 			String username = usernameEdit.getText().toString();
