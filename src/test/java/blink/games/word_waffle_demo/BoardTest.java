@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J12 and J13: board shapes, the Spanish board, and the rules the boards rest on. */
+/** Board shapes, the Spanish board, and the rules the boards rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class BoardTest {
 

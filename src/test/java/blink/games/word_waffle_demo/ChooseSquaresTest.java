@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J11: a custom board chosen square by square, then played. */
+/** A custom board chosen square by square, then played. */
 @RunWith(RobolectricTestRunner.class)
 public class ChooseSquaresTest {
 

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-/** J6 to J10 on the play screen, started with the intent that Main sends. */
+/** The play screen, started with the intent that Main sends. */
 @RunWith(RobolectricTestRunner.class)
 public class GamePlayTest {
 

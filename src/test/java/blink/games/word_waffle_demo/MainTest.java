@@ -25,7 +25,7 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J1 to J5: the main screen, the lite check, help and the menu. */
+/** The main screen, the lite check, help and the menu. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J14 to J16: the result screen, its actions and the high-score store. */
+/** The result screen, its actions and the high-score store. */
 @RunWith(RobolectricTestRunner.class)
 public class ResultTest {
 
